@@ -1,0 +1,68 @@
+package com.cynonex.voip.sdk;
+
+import org.linphone.core.LinphoneCall;
+
+/**
+ * One call as the app sees it; it may hold no LinphoneCall when placing the call failed.
+ */
+public class EVVoipCall {
+	public enum CallState {
+		INCOMING, OUTGOING, CONNECTED, STREAMSRUNNING, END
+	}
+
+	/**
+	 * Answers to the remote microphone grant, set by the app.
+	 */
+	public interface ApplyRemoteMicrophoneCallback {
+		void onSuccess();
+
+		void onFailure();
+
+		void onRelease();
+	}
+
+	public ApplyRemoteMicrophoneCallback applyRemoteMicrophoneCallback;
+	private final LinphoneCall call;
+
+	protected EVVoipCall(LinphoneCall call) {
+		this.call = call;
+	}
+
+	protected LinphoneCall getCall() {
+		return call;
+	}
+
+	public CallState getCallState() {
+		if (call != null) {
+			switch (call.getState()) {
+			case IncomingReceived:
+				return CallState.INCOMING;
+			case OutgoingInit:
+				return CallState.OUTGOING;
+			case Connected:
+				return CallState.CONNECTED;
+			case StreamsRunning:
+				return CallState.STREAMSRUNNING;
+			default:
+				break;
+			}
+		}
+		return CallState.END;
+	}
+
+	/**
+	 * Hands the state the call has now to the app's listener on the main thread.
+	 */
+	protected void callbackState() {
+		final CallState state = getCallState();
+		EVVoipCallManagerBack.mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				OnCallStateListener listener = EVVoipManager.onCallStateListener;
+				if (listener != null) {
+					listener.onCallState(EVVoipCall.this, state);
+				}
+			}
+		});
+	}
+}
