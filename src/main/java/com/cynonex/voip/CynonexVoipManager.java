@@ -105,7 +105,7 @@ public class CynonexVoipManager
     
     /**
      * Returns false if the current call already has video, otherwise renegotiates the call with
-     * both bandwidth limits set to 500.
+     * video on and both bandwidth limits set to 500.
      */
     public static boolean addVideo()
     {
@@ -118,6 +118,7 @@ public class CynonexVoipManager
             return false;
         }
 
+        params.setVideoEnabled(true);
         LinphoneManager.getLc().setUploadBandwidth(500);
         LinphoneManager.getLc().setDownloadBandwidth(500);
         LinphoneManager.getLc().updateCall(call, params);

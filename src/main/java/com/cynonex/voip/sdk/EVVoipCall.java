@@ -1,5 +1,7 @@
 package com.cynonex.voip.sdk;
 
+import java.io.File;
+
 import org.linphone.core.LinphoneCall;
 
 /**
@@ -64,5 +66,29 @@ public class EVVoipCall {
 				}
 			}
 		});
+	}
+
+	public void accept(EVVideoView display) throws EVVoipException {
+		EVVoipCallManagerBack.getInstance().accept(call, display);
+	}
+
+	public void hangup() throws EVVoipException {
+		EVVoipCallManagerBack.getInstance().hangup(call);
+	}
+
+	public void unlock() throws EVVoipException {
+		EVVoipCallManagerBack.getInstance().unlock(call);
+	}
+
+	public boolean snapshot(File target) {
+		return EVVoipCallManagerBack.getInstance().snapshot(call, target);
+	}
+
+	public void enableVideo(boolean isEnable) {
+		EVVoipCallManagerBack.getInstance().enableVideo(call, isEnable);
+	}
+
+	public boolean isEnableVideo() {
+		return EVVoipCallManagerBack.getInstance().isEnableVideo(call);
 	}
 }

@@ -22,6 +22,7 @@ public abstract class SdkTestBase {
 
 	@Before
 	public void start() {
+		EVVoipAccountManager.currentAccount = null;
 		EVVoipManager.init(RuntimeEnvironment.getApplication());
 	}
 
