@@ -129,11 +129,11 @@ public class EVVoipConfig {
 	}
 
 	public static boolean isChatUseCallDialogsEnabled() {
-		return getConfig().getBool("sip", "chat_call_use_dialogs", false);
+		return getConfig().getBool("sip", "chat_use_call_dialogs", false);
 	}
 
 	public static void setChatUseCallDialogsEnabled(boolean enable) {
-		getConfig().setBool("sip", "chat_call_use_dialogs", enable);
+		getConfig().setBool("sip", "chat_use_call_dialogs", enable);
 	}
 
 	/**
