@@ -23,7 +23,8 @@ public class EVVoipManager {
 		if (LinphoneManager.isInstanciated()) {
 			return;
 		}
-		LinphoneCore lc = LinphoneManager.createAndStart(context).getLc();
+		LinphoneManager.createAndStart(context);
+		LinphoneCore lc = LinphoneManager.getLc();
 		if (lc != null) {
 			lc.addListener(new LinphoneCoreListenerBase() {
 				@Override
