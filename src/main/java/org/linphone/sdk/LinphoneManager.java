@@ -1,7 +1,6 @@
 package org.linphone.sdk;
 
 import android.content.Context;
-import android.os.Environment;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -38,6 +37,7 @@ public class LinphoneManager{
 	private LinphoneCore mCore;
 	private TelephonyManager telephonyManager;
 	private Timer mTimer;
+	private PhoneStateListener mPhoneStateListener;
 	
 	protected LinphoneManager(Context c) {
 		 String basePath = c.getFilesDir().getAbsolutePath();
@@ -64,10 +64,10 @@ public class LinphoneManager{
 	@SuppressWarnings("deprecation")
 	private synchronized void startLibLinphone(Context context)
 	{
-		LinphoneCoreFactory.instance().setLogCollectionPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+		LinphoneCoreFactory.instance().setLogCollectionPath(context.getFilesDir().getAbsolutePath());
 		
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneStateListener() {
+		telephonyManager.listen(mPhoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// A ringing or answered phone call ends all SIP calls. Off-hook also blocks new
@@ -101,8 +101,6 @@ public class LinphoneManager{
 			
 			// If the core could not be created, no timer is started, and getLc returns null.
 			if(mCore != null){
-				// Debug is always switched on here, so the check below is always true.
-				EVVoipConfig.setDebugEnabled(true);
 				if (EVVoipConfig.isDebugEnabled()) {
 					LinphoneCoreFactory.instance().enableLogCollection(true);
 					LinphoneCoreFactory.instance().setDebugMode(true, LinphoneManager.class.getSimpleName());
@@ -170,10 +168,11 @@ public class LinphoneManager{
     }
 
 	/**
-	 * Stops the timer before destroying the core so no iterate runs on a destroyed core. Clearing
-	 * mInstance lets createAndStart build a new one.
+	 * Stops listening to phone calls and stops the timer before destroying the core, so no phone
+	 * call or iterate reaches a destroyed core. Clearing mInstance lets createAndStart build a new one.
 	 */
 	public synchronized void release(){
+		telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;

@@ -89,8 +89,9 @@ public final class EVVoipCallManagerBack {
 	}
 
 	/**
-	 * Requires a non-empty number, non-null params and an ONLINE account. If a call already exists
-	 * or params are invalid, nothing new is placed and the previous currentCall is returned.
+	 * Requires a non-empty number, non-null params and an ONLINE account, and throws if the call
+	 * cannot be placed. If a call already exists or params are invalid, nothing new is placed and
+	 * the previous currentCall is returned.
 	 */
 	protected EVVoipCall makeCall(String callNumber,
 			EVVoipCallParams params) throws EVVoipException {
@@ -111,9 +112,13 @@ public final class EVVoipCallManagerBack {
     					hasVideo = true;
     				}
     			    boolean supportP2P = false;
-    			    // newOutgoingCall can return null, so the wrapper may hold no LinphoneCall.
-    			    currentCall = new EVVoipCall(CynonexVoipManager.newOutgoingCall(callNumber, null, 
-    							hasVideo, supportP2P));
+    			    // newOutgoingCall returns null when the call could not be placed.
+    			    LinphoneCall call = CynonexVoipManager.newOutgoingCall(callNumber, null, 
+    							hasVideo, supportP2P);
+    			    if (call == null) {
+    			    	throw new EVVoipException("call failed");
+    			    }
+    			    currentCall = new EVVoipCall(call);
     				callList.add(currentCall);
     			}
     		}
@@ -130,7 +135,7 @@ public final class EVVoipCallManagerBack {
 	}
 	
 	/**
-	 * Accepts with video only when a display is given; an accept error is printed, not thrown.
+	 * Accepts with video only when a display is given; an accept error is thrown.
 	 */
 	protected void accept(final LinphoneCall call,EVVideoView display) throws EVVoipException{
 		if(call == null){
@@ -148,7 +153,7 @@ public final class EVVoipCallManagerBack {
 				try {
 					LinphoneManager.getLc().acceptCallWithParams(call, params);
 				} catch (LinphoneCoreException e) {
-					e.printStackTrace();
+					throw new EVVoipException("accept call failed");
 				}
 			}else{
 				throw new EVVoipException("VoipSDK internal error");

@@ -97,16 +97,16 @@ public class EVVoipCallTest extends SdkTestBase {
 
 		ConstantPrefs.forbid_self_call = true;
 		try {
-			assertEquals(CallState.END, EVVoipManager.makeCall("1001", new EVVoipCallParams()).getCallState());
+			EVVoipManager.makeCall("1001", new EVVoipCallParams());
+			fail("self call placed");
+		} catch (EVVoipException expected) {
 		} finally {
 			ConstantPrefs.forbid_self_call = false;
 		}
 		lc.setNetworkReachable(false);
-		EVVoipCall failed = EVVoipManager.makeCall("door", new EVVoipCallParams());
-		assertEquals(CallState.END, failed.getCallState());
 		try {
-			failed.unlock();
-			fail("unlock without a call");
+			EVVoipManager.makeCall("door", new EVVoipCallParams());
+			fail("call placed without network");
 		} catch (EVVoipException expected) {
 		}
 		lc.setNetworkReachable(true);
@@ -221,7 +221,11 @@ public class EVVoipCallTest extends SdkTestBase {
 		assertEquals(0, lc.getCallsNb());
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		assertEquals(CallState.END, EVVoipManager.makeCall("door", new EVVoipCallParams()).getCallState());
+		try {
+			EVVoipManager.makeCall("door", new EVVoipCallParams());
+			fail("call placed during a phone call");
+		} catch (EVVoipException expected) {
+		}
 		assertNull(lc.receiveCall("sip:door@127.0.0.1", false));
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);

@@ -46,9 +46,10 @@ public class EVVoipConfigTest extends SdkTestBase {
 
 	@Test
 	public void flagsLandInTheUserRc() throws Exception {
-		assertTrue(EVVoipConfig.isDebugEnabled());
+		EVVoipConfig.setDebugEnabled(true);
 		EVVoipConfig.setChatUseCallDialogsEnabled(true);
 		EVVoipConfig.enableRingtone(true);
+		assertTrue(EVVoipConfig.isDebugEnabled());
 		assertTrue(EVVoipConfig.isChatUseCallDialogsEnabled());
 		String rc = new String(Files.readAllBytes(Paths.get(CynonexVoiprcConfig.getDefaultConfig(RuntimeEnvironment.getApplication()))), StandardCharsets.UTF_8);
 		assertTrue(rc, rc.replace(" ", "").contains("chat_use_call_dialogs=1"));

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.cynonex.voip.sdk.EVVoipAccount.AccountState;
 
@@ -25,9 +29,13 @@ public class EVVoipManagerTest extends SdkTestBase {
 		assertTrue(EVVoipManager.getLc().getMSFactory().filterFromNameEnabled("MSOpenH264Dec"));
 		assertFalse(EVVoipManager.getLc().getMSFactory().filterFromNameEnabled("MSMediaCodecH264Dec"));
 		assertEquals(EVVoipManager.getVersion(), EVVoipManager.getLc().getUserAgentVersion());
+		assertFalse(EVVoipConfig.isDebugEnabled());
 
 		EVVoipManager.release();
 		assertFalse(LinphoneManager.isInstanciated());
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 	}
 
 	@Test
