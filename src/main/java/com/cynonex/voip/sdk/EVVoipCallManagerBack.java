@@ -141,7 +141,7 @@ public final class EVVoipCallManagerBack {
 		if(call == null){
 			throw new EVVoipException("There are currently no call");
 		}
-		if(isNewCall()){
+		if(canAcceptCall()){
 			LinphoneCore evCore = LinphoneManager.getLc();
 			if(evCore != null){
 				LinphoneCallParams params = evCore.createCallParams(call);
@@ -219,8 +219,8 @@ public final class EVVoipCallManagerBack {
                     e.printStackTrace();
                 }
 
-                LinphoneChatMessage messgae = chatRoom.createLinphoneChatMessage(json.toString());
-                chatRoom.sendMessage(messgae, new LinphoneChatMessage.StateListener()
+                LinphoneChatMessage message = chatRoom.createLinphoneChatMessage(json.toString());
+                chatRoom.sendMessage(message, new LinphoneChatMessage.StateListener()
                 {
                     public void onLinphoneChatMessageStateChanged(
                             LinphoneChatMessage msg, LinphoneChatMessage.State state)
@@ -262,22 +262,22 @@ public final class EVVoipCallManagerBack {
 	/**
 	 * @return 是否可以接听电话
 	 */
-	protected boolean isNewCall(){
-		boolean isCan = false;
+	protected boolean canAcceptCall(){
+		boolean canAccept = false;
 		LinphoneCore evCore = LinphoneManager.getLc();
 		// Up to one call counts as ready, because the incoming call being accepted is itself
 		// included in the count.
 		if(evCore != null && evCore.getCallsNb() <= 1){
-			isCan = true;
+			canAccept = true;
 		}
-		return isCan;
+		return canAccept;
 	}
 	
     /**
      * Handles microphone grant messages of type text/simple2: "m=" with CRLF releases the grant,
      * "m=" plus our username reports success, and any other "m=" value reports failure.
      */
-    protected void handleApplyRemoteMicphone(LinphoneInfoMessage info){
+    protected void handleApplyRemoteMicrophone(LinphoneInfoMessage info){
         if(info.getContent().getType().equals("text") && info.getContent().getSubtype().equals("simple2")){
             String message = info.getContent().getDataAsString();
 

@@ -62,14 +62,14 @@ public class EVVoipConstants {
 		}
 	}
 	
-	//copy restource
-	private static void copyIfNotExist(Context context, int ressourceId, String target) throws IOException {
+	//copy resource
+	private static void copyIfNotExist(Context context, int resourceId, String target) throws IOException {
 		File lFileToCopy = new File(target);
 		// An existing file is kept as it is, even if it is empty from an earlier copy that was cut
 		// short.
 		if (!lFileToCopy.exists()) {
 			FileOutputStream lOutputStream = new FileOutputStream(lFileToCopy);
-			InputStream lInputStream = context.getResources().openRawResource(ressourceId);
+			InputStream lInputStream = context.getResources().openRawResource(resourceId);
 			int readByte = 0;
 			byte[] buff = new byte[8048];
 			

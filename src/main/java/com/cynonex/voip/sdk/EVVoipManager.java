@@ -52,7 +52,7 @@ public class EVVoipManager {
 
 				@Override
 				public void infoReceived(LinphoneCore lc, LinphoneCall call, LinphoneInfoMessage info) {
-					EVVoipCallManagerBack.getInstance().handleApplyRemoteMicphone(info);
+					EVVoipCallManagerBack.getInstance().handleApplyRemoteMicrophone(info);
 				}
 			});
 		}
