@@ -22,35 +22,35 @@ public class CynonexVoiprcConfig
 
     public static String getDefaultConfig(Context context)
     {
-        String mDefaultConfigPath = context.getFilesDir().getAbsoluteFile() + "/default.rc";
+        String defaultConfigPath = context.getFilesDir().getAbsoluteFile() + "/default.rc";
         // An existing default.rc is kept, so settings written into it at runtime survive restarts.
-        copyFromPackage(mDefaultConfigPath, mDefaultConfig, false);
-        return mDefaultConfigPath;
+        copyFromPackage(defaultConfigPath, mDefaultConfig, false);
+        return defaultConfigPath;
     }
 
     public static String getFactoryConfig(Context context)
     {
-        String mFactoryConfigPath = context.getFilesDir().getAbsoluteFile() + "/factory.rc";
+        String factoryConfigPath = context.getFilesDir().getAbsoluteFile() + "/factory.rc";
         // factory.rc is rewritten on every call, so editing it on disk has no lasting effect.
-        copyFromPackage(mFactoryConfigPath, mFactoryConfig, true);
-        return mFactoryConfigPath;
+        copyFromPackage(factoryConfigPath, mFactoryConfig, true);
+        return factoryConfigPath;
     }
 
     /**
      * Writes the string with the platform default charset; an IO error is printed and leaves a
      * partial or missing file.
      */
-    private static void copyFromPackage(String path, String data, boolean _override)
+    private static void copyFromPackage(String path, String data, boolean override)
     {
-        FileOutputStream mStream = null;
+        FileOutputStream stream = null;
         File file = new File(path);
-        if (!_override && file.exists())
+        if (!override && file.exists())
             return;
         try
         {
-            mStream = new FileOutputStream(file);
+            stream = new FileOutputStream(file);
             byte[] meta = data.getBytes();
-            mStream.write(meta);
+            stream.write(meta);
         }
         catch (IOException e)
         {
@@ -58,12 +58,12 @@ public class CynonexVoiprcConfig
         }
         finally
         {
-            if (mStream != null)
+            if (stream != null)
             {
                 try
                 {
-                    mStream.flush();
-                    mStream.close();
+                    stream.flush();
+                    stream.close();
                 }
                 catch (IOException e)
                 {

@@ -247,7 +247,7 @@ public class LinphoneManager{
 		}
 	}
 	
-	private void setFrontCameraIfPossible(LinphoneCore mCore){
+	private void setFrontCameraIfPossible(LinphoneCore lc){
 		AndroidCameraConfiguration.AndroidCamera[] cameras = AndroidCameraConfiguration.retrieveCameras();
 		// Throws when no camera exists. The last front-facing camera wins; with none, the first
 		// camera is used.
@@ -259,6 +259,6 @@ public class LinphoneManager{
 			}
 		}
 		
-		mCore.setVideoDevice(camId);
+		lc.setVideoDevice(camId);
 	}
 }

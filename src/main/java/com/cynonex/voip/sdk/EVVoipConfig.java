@@ -165,22 +165,22 @@ public class EVVoipConfig {
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
-	////// 下面的函数是用来 testcase mLinphoneCore 及其 AudioCodecs VideoCodecs 而已 ////// 
-	public static void debugAudioCodecs(LinphoneCore mLinphoneCore) {
+	////// 下面的函数是用来 testcase LinphoneCore 及其 AudioCodecs VideoCodecs 而已 ////// 
+	public static void debugAudioCodecs(LinphoneCore lc) {
 		// A null core is ignored, so this can be called before the core exists.
-		if(mLinphoneCore==null) return;
+		if(lc==null) return;
 		
 		Log.i(TAG, "======== getAudioCodecs ========");
-		for (PayloadType pt : mLinphoneCore.getAudioCodecs()) {
+		for (PayloadType pt : lc.getAudioCodecs()) {
 			Log.i(TAG, pt.getMime()+" "+pt.getRate());
 			
 			// Leaves speex as the only enabled audio codec; a failure on one payload is logged and
 			// the loop goes on with the next.
 			try {
 				if("speex".equals(pt.getMime()))
-					mLinphoneCore.enablePayloadType(pt, true);
+					lc.enablePayloadType(pt, true);
 				else
-					mLinphoneCore.enablePayloadType(pt, false);
+					lc.enablePayloadType(pt, false);
 			} catch (LinphoneCoreException e) {
 				Log.e(TAG, e.getClass().getName());
 			}
@@ -188,18 +188,18 @@ public class EVVoipConfig {
 		Log.i(TAG, "================================");
 	}
 	
-	public static void debugVideoCodecs(LinphoneCore mLinphoneCore) {
-		if(mLinphoneCore==null) return;
+	public static void debugVideoCodecs(LinphoneCore lc) {
+		if(lc==null) return;
 		
 		Log.i(TAG, "======== getVideoCodecs ========");
-		for (PayloadType pt : mLinphoneCore.getVideoCodecs()) {
+		for (PayloadType pt : lc.getVideoCodecs()) {
 			Log.i(TAG, pt.getMime()+" "+pt.getRate());
 			try {
 				// Leaves VP8 and H264 as the only enabled video codecs.
 				if("VP8".equals(pt.getMime()) || "H264".equals(pt.getMime()))
-					mLinphoneCore.enablePayloadType(pt, true);
+					lc.enablePayloadType(pt, true);
 				else
-					mLinphoneCore.enablePayloadType(pt, false);
+					lc.enablePayloadType(pt, false);
 			} catch (LinphoneCoreException e) {
 				Log.e(TAG, e.getClass().getName());
 			}
