@@ -34,7 +34,7 @@ public class CynonexVoipManager
         {
             lAddress = LinphoneManager.getLc().interpretUrl(to);
             LinphoneProxyConfig lpc = LinphoneManager.getLc().getDefaultProxyConfig();
-            if (ConstantPrefs.forbid_self_call == true)
+            if (ConstantPrefs.forbid_self_call)
             {
                 // Only the bare URI form is compared, so a display name on either side does not
                 // affect the self-call check.

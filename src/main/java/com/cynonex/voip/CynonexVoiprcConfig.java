@@ -49,8 +49,7 @@ public class CynonexVoiprcConfig
         try
         {
             stream = new FileOutputStream(file);
-            byte[] meta = data.getBytes();
-            stream.write(meta);
+            stream.write(data.getBytes());
         }
         catch (IOException e)
         {

@@ -81,7 +81,7 @@ public final class EVVoipAccountManager {
 	            .setPassword(password)
 	            .setDisplayName(displayName)
 	            .setDomain(domain)
-	            .setProxy(domain + ":" + String.valueOf(port))
+	            .setProxy(domain + ":" + port)
 	            .setExpires("60");
 	           builder.saveNewAccount();
 	        } catch (LinphoneCoreException e) {

@@ -37,7 +37,7 @@ public final class EVVoipCallManagerBack {
         public EVCallThread() {  
             super("EVVoipSDK", Process.THREAD_PRIORITY_BACKGROUND);
         }  
-    }; 
+    }
 
 	/**
 	 * The thread must be started before getLooper, otherwise no looper exists to build the handler
@@ -191,8 +191,6 @@ public final class EVVoipCallManagerBack {
 					}
 					EVVoipLog.e("weiju_sdk", "call is no same");
 				}
-			}else{
-				continue;
 			}
 		}
 	}
@@ -281,7 +279,6 @@ public final class EVVoipCallManagerBack {
         if(info.getContent().getType().equals("text") && info.getContent().getSubtype().equals("simple2")){
             String message = info.getContent().getDataAsString();
 
-            EVVoipCall currentCall = getCurrentCall();
             if(message != null && currentCall!= null && currentCall.applyRemoteMicrophoneCallback != null){
                 if(message.equals("m=\r\n")){
                     currentCall.applyRemoteMicrophoneCallback.onRelease();
