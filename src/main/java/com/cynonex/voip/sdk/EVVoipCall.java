@@ -5,7 +5,7 @@ import java.io.File;
 import org.linphone.core.LinphoneCall;
 
 /**
- * One call as the app sees it; it may hold no LinphoneCall when placing the call failed.
+ * One call as the app sees it, around the engine's LinphoneCall.
  */
 public class EVVoipCall {
 	public enum CallState {
